@@ -1,0 +1,17 @@
+package com.ixdevex.partyplugin.utils;
+
+import com.hypixel.hytale.server.core.universe.Universe;
+import com.hypixel.hytale.server.core.universe.world.World;
+
+public class ServerUtil {
+
+    /**
+     * The task always goes to the default world, whichever world the caller is in.
+     */
+    public static void executeWorld(Runnable task) {
+        Universe universe = Universe.get();
+        World defaultWorld = universe.getDefaultWorld();
+        defaultWorld.execute(task);
+
+    }
+}
