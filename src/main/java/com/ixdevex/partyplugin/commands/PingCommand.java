@@ -83,8 +83,8 @@ public class PingCommand extends AbstractPlayerCommand {
         // Create the ping
         PingManager pingManager = PingManager.getInstance();
         // pingPos is the block corner plus 0.5 on each axis, so block (10, 64, -3) gives (10.5,
-        // 64.5, -2.5). The confirmation prints it with %.0f, which rounds half up, as "11, 65,
-        // -3". The world name is stored with the ping.
+        // 64.5, -2.5). The confirmation prints the block's own coordinates, "10, 64, -3". The world
+        // name is stored with the ping.
         Ping ping = pingManager.createPing(
             playerRef.getUuid(),
             pingPos,
@@ -110,8 +110,8 @@ public class PingCommand extends AbstractPlayerCommand {
             Message.join(
                 Message.raw("[Party] ").color(Color.CYAN),
                 Message.raw("Ping placed at ").color(Color.WHITE),
-                Message.raw(String.format("%.0f, %.0f, %.0f",
-                    pingPos.x, pingPos.y, pingPos.z)).color(Color.YELLOW)
+                Message.raw(String.format("%d, %d, %d",
+                    blockPos.x, blockPos.y, blockPos.z)).color(Color.YELLOW)
             )
         );
     }
