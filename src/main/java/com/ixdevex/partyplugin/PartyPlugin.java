@@ -8,6 +8,7 @@ import com.ixdevex.partyplugin.compass.PartyMemberMarkerProvider;
 import com.ixdevex.partyplugin.config.ExampleConfig;
 import com.ixdevex.partyplugin.listeners.PlayerDisconnectListener;
 import com.ixdevex.partyplugin.listeners.PlayerReadyListener;
+import com.ixdevex.partyplugin.party.PartyManager;
 import com.ixdevex.partyplugin.ping.PartyPingMarkerProvider;
 import com.ixdevex.partyplugin.systems.PartyHudTickingSystem;
 import com.ixdevex.partyplugin.systems.PartyPvpDamageSystem;
@@ -65,5 +66,11 @@ public class PartyPlugin extends JavaPlugin {
         // The HUD system is one shared INSTANCE, while the PvP damage system gets a fresh instance
         // here.
         this.getEntityStoreRegistry().registerSystem(new PartyPvpDamageSystem());
+    }
+
+    @Override
+    protected void shutdown() {
+        // Changes made since the saving thread's last check reach disk only through this save.
+        PartyManager.getInstance().forceSave();
     }
 }
