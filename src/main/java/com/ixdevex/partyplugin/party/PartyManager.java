@@ -747,6 +747,10 @@ public class PartyManager {
         // members.
         if (party.getSize() > 0) {
             // Other members remain
+            // A departing host hands over to the next member in join order
+            if (party.isHost(playerUuid)) {
+                party.setHost(party.getMemberUuids().iterator().next());
+            }
             if (!silent) {
                 party.broadcastPartyMessage(leaverName + " has left the party.");
             }
