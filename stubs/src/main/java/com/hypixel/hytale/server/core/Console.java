@@ -62,6 +62,10 @@ public class Console {
         return universe;
     }
 
+    public JavaPlugin getPlugin() {
+        return plugin;
+    }
+
     /** Runs one console line; false once the server has stopped. */
     public boolean run(String line) {
         String[] words = line.trim().split("\\s+");
