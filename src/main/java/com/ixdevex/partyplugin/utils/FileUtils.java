@@ -9,7 +9,7 @@ import java.nio.file.Files;
  */
 public class FileUtils {
 
-    public static final String MAIN_PATH = "mods/PartyPlugin";
+    private static final String MAIN_PATH = "mods/PartyPlugin";
     public static final String PARTIES_PATH = MAIN_PATH + "/parties.json";
     public static final String PLAYER_SETTINGS_PATH = MAIN_PATH + "/player_settings.json";
 
