@@ -38,6 +38,13 @@ public class Store<ECS> {
         ref.store = null;
     }
 
+    /** The entity, with its components, leaves this store for another; returns its new Ref. */
+    public Ref<ECS> moveEntity(Ref<ECS> ref, Store<ECS> to) {
+        Ref<ECS> moved = to.addEntity(ref.components);
+        removeEntity(ref);
+        return moved;
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T getComponent(Ref<ECS> ref, ComponentType<ECS, T> type) {
         return (T) ref.components.get(type);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class Console {
 
     private static final String USAGE = "usage: join NAME | quit NAME | NAME /COMMAND ARGS | NAME click SELECTOR"
-            + " | NAME look [X Y Z] | NAME at X Y Z | NAME mode creative|adventure | A hit B N | tick [N]"
+            + " | NAME look [X Y Z] | NAME at X Y Z | NAME world WORLD | NAME mode creative|adventure | A hit B N | tick [N]"
             + " | NAME map | NAME screen | stop";
 
     private final PrintStream out;
@@ -123,6 +123,7 @@ public class Console {
                 position.y = Double.parseDouble(words[3]);
                 position.z = Double.parseDouble(words[4]);
             }
+            case "world" -> universe.moveTo(playerRef, words[2]);
             case "mode" -> player.setGameMode(switch (words[2]) {
                 case "creative" -> GameMode.Creative;
                 case "adventure" -> GameMode.Adventure;
@@ -163,7 +164,7 @@ public class Console {
 
     private void tick(int count) {
         for (int i = 0; i < count; i++) {
-            universe.getDefaultWorld().tick();
+            universe.getWorlds().values().forEach(World::tick);
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the game server (not the real server): its registries, worlds and connected players.
-// A player joins the default world as one entity holding PlayerRef, Player and EntityStatMap.
+// A player joins the default world as one entity holding PlayerRef, Player and EntityStatMap, and can
+// move to another world by name.
 package com.hypixel.hytale.server.core.universe;
 
 import com.hypixel.hytale.component.ComponentRegistry;
@@ -29,6 +30,7 @@ public class Universe {
     private final EventRegistry eventRegistry = new EventRegistry();
     private final ComponentRegistry<EntityStore> entityStoreRegistry = new ComponentRegistry<>();
     private final Map<String, PlayerRef> players = new LinkedHashMap<>();
+    private final Map<String, World> worlds = new LinkedHashMap<>();
     private World defaultWorld;
 
     public Universe(PrintStream out) {
@@ -56,10 +58,15 @@ public class Universe {
         return entityStoreRegistry;
     }
 
+    public Map<String, World> getWorlds() {
+        return worlds;
+    }
+
     public void addWorld(World world) {
         if (defaultWorld == null) {
             defaultWorld = world;
         }
+        worlds.put(world.getName(), world);
         eventRegistry.dispatch(new AddWorldEvent(world));
     }
 
@@ -84,6 +91,15 @@ public class Universe {
         players.put(username, playerRef);
         eventRegistry.dispatch(new PlayerReadyEvent(player));
         return playerRef;
+    }
+
+    /** The player's entity and components move to the world of that name, which is added if new. */
+    public void moveTo(PlayerRef playerRef, String worldName) {
+        if (!worlds.containsKey(worldName)) {
+            addWorld(new World(worldName, entityStoreRegistry));
+        }
+        Ref<EntityStore> ref = playerRef.getReference();
+        playerRef.setReference(ref.getStore().moveEntity(ref, worlds.get(worldName).getEntityStore().getStore()));
     }
 
     public void disconnect(PlayerRef playerRef) {
