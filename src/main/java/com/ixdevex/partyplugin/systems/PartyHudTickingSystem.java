@@ -34,23 +34,26 @@ public class PartyHudTickingSystem extends EntityTickingSystem<EntityStore> {
 
     private final Map<UUID, Integer> playerTickCounters = new ConcurrentHashMap<>();
     private int pingCleanupCounter = 0;
-    private int beaconSpawnCounter = 0;
+    // World name -> that world's ticks since its beacons last showed
+    private final Map<String, Integer> beaconSpawnCounters = new ConcurrentHashMap<>();
 
     @Override
     public void tick(float deltaTime, int index, @NonNullDecl ArchetypeChunk<EntityStore> archetypeChunk,
             @NonNullDecl Store<EntityStore> store, @NonNullDecl CommandBuffer<EntityStore> commandBuffer) {
-        // These two counters are shared by all entities, so they advance once per matched player
-        // per server tick. With 4 players, 100 is reached after 25 ticks.
-        pingCleanupCounter++;
-        if (pingCleanupCounter >= PING_CLEANUP_INTERVAL_TICKS) {
+        // These counters advance on the first matched entity only, so once per world tick however
+        // many players there are. Each world counts its own beacon ticks, as tickBeacons shows only
+        // the beacons of this store's world.
+        if (index == 0 && ++pingCleanupCounter >= PING_CLEANUP_INTERVAL_TICKS) {
             pingCleanupCounter = 0;
             PingManager.getInstance().cleanupExpiredPings();
         }
 
-        beaconSpawnCounter++;
-        if (beaconSpawnCounter >= BEACON_SPAWN_INTERVAL_TICKS) {
-            beaconSpawnCounter = 0;
-            PingBeaconManager.getInstance().tickBeacons(store);
+        if (index == 0) {
+            String worldName = store.getExternalData().getWorld().getName();
+            if (beaconSpawnCounters.merge(worldName, 1, Integer::sum) >= BEACON_SPAWN_INTERVAL_TICKS) {
+                beaconSpawnCounters.put(worldName, 0);
+                PingBeaconManager.getInstance().tickBeacons(store);
+            }
         }
 
         Ref<EntityStore> ref = archetypeChunk.getReferenceTo(index);
