@@ -60,8 +60,8 @@ class PartyPluginTest {
 
         server.run("join Sam", "join Tom");
         server.party("Sam", "Tom");
-        World second = new World("second", server.universe().getEntityStoreRegistry());
-        server.universe().addWorld(second);
+        server.run("Tom world second");
+        World second = server.universe().getWorlds().get("second");
         PingManager.getInstance().createPing(server.uuid("Tom"), new Vector3d(1, 2, 3), "second");
         Player sam = server.player("Sam").getReference().getStore()
                 .getComponent(server.player("Sam").getReference(), Player.getComponentType());

@@ -2,6 +2,7 @@ package com.ixdevex.partyplugin.compass;
 
 import com.ixdevex.partyplugin.party.Party;
 import com.ixdevex.partyplugin.party.PartyManager;
+import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.math.vector.Transform;
 import com.hypixel.hytale.math.vector.Vector3d;
 import com.hypixel.hytale.protocol.packets.worldmap.MapMarker;
@@ -10,6 +11,7 @@ import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
 import com.hypixel.hytale.server.core.universe.world.World;
 import com.hypixel.hytale.server.core.universe.world.WorldMapTracker;
+import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 import com.hypixel.hytale.server.core.universe.world.worldmap.WorldMapManager;
 import com.hypixel.hytale.server.core.util.PositionUtil;
 
@@ -62,6 +64,11 @@ public class PartyMemberMarkerProvider implements WorldMapManager.MarkerProvider
             PlayerRef memberRef = partyManager.getPlayerRef(memberUuid);
             // Members without a PlayerRef from PartyManager get no marker.
             if (memberRef == null) {
+                continue;
+            }
+            // A member in another world gets no marker, as their coordinates belong to that world.
+            Ref<EntityStore> memberEntity = memberRef.getReference();
+            if (memberEntity == null || memberEntity.getStore().getExternalData().getWorld() != world) {
                 continue;
             }
 

@@ -144,6 +144,7 @@ class PartyPageTest {
         server.run("Quin click #CompassSetting #CompassCheckBox", "Pam at 40 64 8");
         assertEquals(List.of(), server.run("Quin map"));
         assertTrue(server.run("Pam map").get(0).contains("\"Quin\" CustomPlayer-1.png"));
+        assertEquals(List.of(), server.run("Quin world second", "Pam map"));
     }
 
     @Test
