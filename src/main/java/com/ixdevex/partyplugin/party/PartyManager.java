@@ -667,6 +667,11 @@ public class PartyManager {
         
         // Leave current party (silently - no broadcast message)
         leaveParty(playerUuid, true);
+        // leaveParty gave an online joiner a party of their own, which the join replaces
+        Party soloParty = playerParties.get(playerUuid);
+        if (soloParty != null) {
+            parties.remove(soloParty.getPartyId());
+        }
         
         // Join the new party
         PlayerRef joiner = playerRefs.get(playerUuid);
