@@ -34,8 +34,8 @@ import java.util.ArrayList;
 public class Console {
 
     private static final String USAGE = "usage: join NAME | quit NAME | NAME /COMMAND ARGS | NAME click SELECTOR"
-            + " | NAME look [X Y Z] | NAME at X Y Z | NAME world WORLD | NAME mode creative|adventure | A hit B N | tick [N]"
-            + " | NAME map | NAME screen | stop";
+            + " | NAME look [X Y Z] | NAME at X Y Z | NAME world WORLD | NAME mode creative|adventure | A hit B N"
+            + " | tick [N] | NAME map | NAME screen | stop";
 
     private final PrintStream out;
     private final Universe universe;
