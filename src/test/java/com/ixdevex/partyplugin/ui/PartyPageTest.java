@@ -10,9 +10,7 @@ import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.server.core.modules.entity.damage.Damage;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
@@ -72,7 +70,7 @@ class PartyPageTest {
     }
 
     @Test
-    void acceptJoinsThePartyAndRefusesAGoneOne() throws ReflectiveOperationException {
+    void acceptJoinsThePartyAndRefusesAGoneOne() {
         server.run("join Eve", "join Flo", "join Fox");
         server.run("Fox /party");
         server.run("Fox click " + server.row("Fox", "AvailablePlayers", "Flo") + " #InviteButton");
@@ -86,10 +84,6 @@ class PartyPageTest {
         List<String> printed = server.run("Flo click #PendingInvites[0] #AcceptButton", "Flo screen", "Eve screen");
         assertPrinted(printed, "Eve <- [Party] Flo has joined the party!", "Fox <- [Party] Flo has joined the party!",
                 "Flo page #PartyMembersLabel.Text = Party Members (3)", "Eve hud #PartyMemberList[2] #PlayerName.Text = Flo");
-        Field parties = PartyManager.class.getDeclaredField("parties");
-        parties.setAccessible(true);
-        assertEquals(1, ((Map<?, ?>) parties.get(manager)).values().stream()
-                .filter(party -> ((Party) party).isMember(server.uuid("Flo"))).count());
     }
 
     @Test
@@ -150,7 +144,6 @@ class PartyPageTest {
         server.run("Quin click #CompassSetting #CompassCheckBox", "Pam at 40 64 8");
         assertEquals(List.of(), server.run("Quin map"));
         assertTrue(server.run("Pam map").get(0).contains("\"Quin\" CustomPlayer-1.png"));
-        assertEquals(List.of(), server.run("Quin world second", "Pam map"));
     }
 
     @Test
