@@ -65,13 +65,12 @@ public class PartyPingMarkerProvider implements WorldMapManager.MarkerProvider {
             // shows as "(5s)".
             String displayName = String.format("%s's Ping (%.0fs)", ping.getOwnerName(), remainingTime);
 
-            String finalIconName = iconName;
             tracker.trySendMarker(-1, playerChunkX, playerChunkZ, pingPos, 0.0F, markerId,
                     displayName, ping,
                     (id, name, p) -> new MapMarker(
                             id,
                             name,
-                            finalIconName,
+                            iconName,
                             PositionUtil.toTransformPacket(new Transform(p.getPosition())),
                             null
                     ));
