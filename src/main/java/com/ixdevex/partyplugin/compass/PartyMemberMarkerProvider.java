@@ -87,7 +87,7 @@ public class PartyMemberMarkerProvider implements WorldMapManager.MarkerProvider
             // The marker factory reads the transform again from the PlayerRef it receives, rather
             // than reusing the captured position.
             tracker.trySendMarker(-1, playerChunkX, playerChunkZ, position, 0f, memberId, memberName, memberRef, (id, name, ref) -> {
-                return new MapMarker(id, name, iconFileName, PositionUtil.toTransformPacket(((PlayerRef) ref).getTransform()), null);
+                return new MapMarker(id, name, iconFileName, PositionUtil.toTransformPacket(ref.getTransform()), null);
             });
         }
     }
