@@ -333,7 +333,6 @@ public class PartyHud extends CustomUIHud {
             if (memberRef == null) continue;
 
             String memberName = memberRef.getUsername();
-            party.isHost(memberUuid);
             int partyMemberIndex = party.getMemberIndex(memberUuid);
 
             commands.append("#PartyMemberList", "Pages/PartyHudEntry.ui");
