@@ -1,7 +1,6 @@
 package com.ixdevex.partyplugin.utils;
 
 import com.hypixel.hytale.server.core.universe.Universe;
-import com.hypixel.hytale.server.core.universe.world.World;
 
 public class ServerUtil {
 
@@ -9,9 +8,6 @@ public class ServerUtil {
      * The task always goes to the default world, whichever world the caller is in.
      */
     public static void executeWorld(Runnable task) {
-        Universe universe = Universe.get();
-        World defaultWorld = universe.getDefaultWorld();
-        defaultWorld.execute(task);
-
+        Universe.get().getDefaultWorld().execute(task);
     }
 }
