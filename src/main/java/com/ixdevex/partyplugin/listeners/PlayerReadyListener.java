@@ -33,9 +33,9 @@ public class PlayerReadyListener {
         PartyHud partyHud = manager.getPlayerHud(playerRef.getUuid());
         // The manager may hold no HUD for this UUID; then the player simply gets no party HUD.
         if (partyHud != null) {
-            // "party_hud" is the key that identifies this HUD among the others kept by
+            // HUD_IDENTIFIER is the key that identifies this HUD among the others kept by
             // MultipleHUD.
-            MultipleHUD.getInstance().setCustomHud(player, playerRef, "party_hud", partyHud);
+            MultipleHUD.getInstance().setCustomHud(player, playerRef, PartyHud.HUD_IDENTIFIER, partyHud);
         }
 
         // Welcome message
